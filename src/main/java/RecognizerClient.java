@@ -37,7 +37,7 @@ class RecognizerClient {
 
 		try {
 		    // Connect to the recognizer server.
-		    socket = new Socket("203.0.113.10", 6000);
+		    socket = new Socket(System.getProperty("recognizer.host", "203.0.113.10"), 6000);
    	  	recognizeSound(socket);
 		}
 	    catch (UnknownHostException e) {

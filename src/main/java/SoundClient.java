@@ -33,7 +33,7 @@ class SoundClient {
 
 		try {
 		    // Connect to the sound server.
-		    socket = new Socket("203.0.113.20", 6001);
+		    socket = new Socket(System.getProperty("soundserver.host", "203.0.113.20"), 6001);
    	  	recognizeSound(socket);
 		}
 	    catch (UnknownHostException e) {
