@@ -13,7 +13,7 @@ import java.net.Socket;
  * <p>SoundServer is an adapter between browser client and speech recognizer
  * server. It is a non-multithreaded server for multiple audio clients.
  * 
- * <p>The server listens on port 6000.</p>
+ * <p>The server listens on port 6001; the recognizer server has port 6000.</p>
  *
  */
 
@@ -41,9 +41,9 @@ class SoundServer {
         System.out.println( "Total Memory : " + tMem + " KB");
                                       
 		try {
-		    // Port 6000 with a backlog of 5. Clients are served one at a time inside this loop, so
+		    // Port 6001 with a backlog of 5. Clients are served one at a time inside this loop, so
 		    // later connections wait in the backlog.
-		    serverSocket = new ServerSocket(6000,5);
+		    serverSocket = new ServerSocket(6001,5);
 		    //While loop to accept request from Client  
 		    while ( true ) {
 			    clientSocket = serverSocket.accept();
