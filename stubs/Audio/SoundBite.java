@@ -83,7 +83,7 @@ public class SoundBite {
 
     /** Keeps the first n sample frames, or all that the bite holds where n is more. */
     public void setNumSamples(int n) {
-        length = Math.min(n * format.getFrameSize(), length);
+        length = (int) Math.min((long) n * format.getFrameSize(), length);
     }
 
     public void save(String fileName) throws SoundBiteException {

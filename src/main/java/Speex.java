@@ -114,10 +114,10 @@ class Speex extends Frame {
                 System.out.println( "Recording done!" );
                 s.recordStop();
                 // Trims the saved audio to the time actually elapsed. For example, 2500 ms at
-                // 44100 Hz gives 110250 samples. The product is an int, which stays in range only
-                // up to about 48 seconds at 44100 Hz.
+                // 44100 Hz gives 110250 samples. The product is taken as a long, so a late Stop
+                // cannot overflow it.
                 int tDiff = (int)(System.currentTimeMillis()-sTime);
-                int numsamples = s.getSamplesPerSec()*tDiff/1000;
+                int numsamples = (int)((long)s.getSamplesPerSec()*tDiff/1000);
                 System.out.println( "Duration (ms) : " + tDiff );
 	            System.out.println( "Samples : " + numsamples );
                 s.recordWaitForGet();
@@ -140,6 +140,7 @@ class Speex extends Frame {
 
     public Speex() {
             setSize(1024,768);
+            enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 	        setLayout(null);
 			add (recordButton);
 			add (stopButton);
