@@ -12,8 +12,8 @@ import java.net.UnknownHostException;
 class RecognizerClient {
 
     /**
-     * Static, so every instance reports the last result of any transaction. It stays "" until the
-     * first read. It becomes null if the server closes before sending a line.
+     * Static, so every instance reports the result of the last transaction. It stays "" until the
+     * first transaction, and is null when a transaction gets no line from the server.
      */
     private static String query = "";
 
@@ -29,11 +29,12 @@ class RecognizerClient {
     }
 
     /**
-     * Opens a new connection on each call. If connecting fails, query keeps its previous value.
+     * Opens a new connection on each call. If connecting or reading fails, query is null.
      */
     public static void doTransaction() {
 
 		Socket socket = null;
+		query = null;
 
 		try {
 		    // Connect to the recognizer server.
@@ -68,6 +69,9 @@ class RecognizerClient {
 	    catch (IOException e) {
 	        System.out.println("IOException: " + e);
         }
+	    finally {
+	        try { socket.close();} catch (IOException e) {}
+	    }
     }
 
     private static void sleep(int msec)

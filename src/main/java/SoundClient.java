@@ -38,8 +38,7 @@ class SoundClient {
 		}
 	    catch (UnknownHostException e) {
 		    System.out.println("UnknownHostException: " + e);
-      	// "(no result)" is set only when connecting fails. An IOException after connecting leaves
-      	// the previous result in place.
+      	// "(no result)" is set when connecting to or talking with the server fails.
       	query = "(no result)";
 	    }
 	    catch (IOException e) {
@@ -54,7 +53,7 @@ class SoundClient {
     
     private static void recognizeSound(Socket socket) {
     
-	    FileInputStream In; 
+	    FileInputStream In = null; 
 	    DataOutputStream out; 
 	    BufferedReader in;
 	    System.out.println("");
@@ -85,7 +84,11 @@ class SoundClient {
 	    }
 	    catch (IOException e) {
 	        System.out.println("IOException: " + e);
+	        query = "(no result)";
         }
+	    finally {
+	        try { if (In != null) In.close(); socket.close();} catch (IOException e) {}
+	    }
         System.out.println("Connection terminated with SoundServer.");
         System.out.println("");
     }

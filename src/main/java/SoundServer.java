@@ -8,6 +8,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Objects;
 
 /**
  * <p>SoundServer is an adapter between browser client and speech recognizer
@@ -47,10 +48,16 @@ class SoundServer {
 		    //While loop to accept request from Client  
 		    while ( true ) {
 			    clientSocket = serverSocket.accept();
-			    // An IOException from any single client leaves the loop and closes the server
-			    // socket.
-			    ServiceClient(clientSocket);
-			    connectionCount++;
+			    // An IOException from a single client is reported and its socket closed; the loop
+			    // goes on with the next client.
+			    try {
+				    ServiceClient(clientSocket);
+				    connectionCount++;
+			    }
+			    catch( IOException e ) {
+				    System.out.println("Error with client: " + e);
+				    try { clientSocket.close();} catch (IOException e2) {}
+			    }
 		    }
 		}
 		catch( IOException e ) {
@@ -131,9 +138,9 @@ class SoundServer {
 	    // Half-second pause before contacting the recognizer.
 	    sleep(500);
         RecognizerClient.doTransaction();
-        // Sent as raw bytes in the platform charset with no line terminator. Closing the socket
-        // below is what ends the client's readLine.
-        out.write( rClient.getQuery().getBytes() );
+        // Sent as raw bytes in the platform charset with no line terminator; no result sends
+        // nothing. Closing the socket below is what ends the client's readLine.
+        out.write( Objects.toString( rClient.getQuery(), "" ).getBytes() );
 	    System.out.println( "Cleaning up connection with client." );
 	    out.close();
 	    in.close();

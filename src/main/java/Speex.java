@@ -10,6 +10,8 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import sunw.hotjava.bean.HotJavaBrowserBean;
 
@@ -46,7 +48,7 @@ class Speex extends Frame {
     private static boolean recordStatus = false;
 
     private static void getWebPage( String query ) {
-	    String queryUrl = "http://www.speech-lab.example/projects/qa/askstart?server=hpkb&query=" + query;
+	    String queryUrl = "http://www.speech-lab.example/projects/qa/askstart?server=hpkb&query=" + URLEncoder.encode(query, StandardCharsets.UTF_8);
 	    browser.stopLoading();
 	    browser.setDocumentString(queryUrl);
     }
@@ -113,24 +115,28 @@ class Speex extends Frame {
             try {
                 System.out.println( "Recording done!" );
                 s.recordStop();
-                // Trims the saved audio to the time actually elapsed. For example, 2500 ms at
-                // 44100 Hz gives 110250 samples. The product is taken as a long, so a late Stop
-                // cannot overflow it.
+                // Trims the saved audio to the time actually elapsed, at most the numseconds that
+                // the bite holds. For example, 2500 ms at 44100 Hz gives 110250 samples. The
+                // product is taken as a long, so a late Stop cannot overflow it.
                 int tDiff = (int)(System.currentTimeMillis()-sTime);
-                int numsamples = (int)((long)s.getSamplesPerSec()*tDiff/1000);
+                int numsamples = (int)Math.min((long)s.getSamplesPerSec()*tDiff/1000, numseconds*SampleRate.R_44100.toInt());
                 System.out.println( "Duration (ms) : " + tDiff );
 	            System.out.println( "Samples : " + numsamples );
                 s.recordWaitForGet();
                 s.setNumSamples(numsamples);
                 s.save("Output.wav");
                 s.dispose();
-            } catch(SoundBiteException e2) {}
+            } catch(SoundBiteException e2) {
+                // Without a saved take there is nothing to send.
+                System.err.println("Speex : exception: " + e2.getMessage());
+                return true;
+            }
 
             sClient.doTransaction();
             String query = sClient.getQuery();
-            // "(no result)" is SoundClient's marker for a failed connection, so the page stays
-            // unchanged.
-            if (!query.equals("(no result)")) {
+            // No text (null), or "(no result)", SoundClient's marker for a failed connection,
+            // leaves the page unchanged.
+            if (query != null && !query.equals("(no result)")) {
                 getWebPage( query );
             }
             return true;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -27,6 +28,9 @@ public class SoundServerTest {
 
     static final String HEARD = "capital of France";
 
+    /** What the recognizer answers; null closes the connection without a line. */
+    static volatile String answer = HEARD;
+
     /** Starts a recognizer on port 6000 and SoundServer, both pointed at this machine. */
     static void startServers() throws Exception {
         System.setProperty("recognizer.host", "localhost");
@@ -35,7 +39,9 @@ public class SoundServerTest {
         Thread answers = new Thread(() -> {
             while (true) {
                 try (Socket client = recognizer.accept()) {
-                    client.getOutputStream().write((HEARD + "\n").getBytes());
+                    if (answer != null) {
+                        client.getOutputStream().write((answer + "\n").getBytes());
+                    }
                 } catch (Exception e) {
                     return;
                 }
@@ -83,6 +89,7 @@ public class SoundServerTest {
     @Test
     public void aStreamThatEndsEarlyIsStillAnsweredAndTheNextClientServed() throws Exception {
         transaction();
+        new Socket("localhost", 6001).close();
         Files.delete(Paths.get("received.wav"));
         try (Socket socket = new Socket("localhost", 6001)) {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
@@ -97,5 +104,21 @@ public class SoundServerTest {
         assertEquals(HEARD, transaction());
         assertArrayEquals(Files.readAllBytes(Paths.get("Output.wav")),
                 Files.readAllBytes(Paths.get("received.wav")));
+    }
+
+    @Test
+    public void noTextFromTheRecognizerSendsNoneAndTheNextClientIsServed() throws Exception {
+        transaction();
+        answer = null;
+        try (Socket socket = new Socket("localhost", 6001)) {
+            socket.setSoTimeout(20000);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(10);
+            out.write(new byte[10]);
+            assertNull(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+        } finally {
+            answer = HEARD;
+        }
+        assertEquals(HEARD, transaction());
     }
 }

@@ -12,16 +12,25 @@ import sunw.hotjava.bean.HotJavaBrowserBean;
  */
 public class SpeexQueryTest {
 
-    @Test
-    public void stopLoadsTheQueryPageForTheRecognizedText() throws Exception {
+    @Test(timeout = 60000)
+    public void stopLoadsTheQueryPageForTheRecognizedTextAndKeepsThePageWithoutText() throws Exception {
         SoundServerTest.startServers();
         Files.write(Paths.get("mic.raw"), new byte[44100]);
         Speex speex = new Speex();
         Thread.sleep(1000);
+        HotJavaBrowserBean browser = SpeexDictationTest.find(speex, HotJavaBrowserBean.class);
+        String start = browser.getText();
+        SoundServerTest.answer = null;
         SpeexDictationTest.press(speex, "Record");
         Thread.sleep(300);
         SpeexDictationTest.press(speex, "Stop");
-        assertEquals("http://www.speech-lab.example/projects/qa/askstart?server=hpkb&query="
-                + SoundServerTest.HEARD, SpeexDictationTest.find(speex, HotJavaBrowserBean.class).getText());
+        assertEquals(start, browser.getText());
+
+        SoundServerTest.answer = SoundServerTest.HEARD;
+        SpeexDictationTest.press(speex, "Record");
+        Thread.sleep(300);
+        SpeexDictationTest.press(speex, "Stop");
+        assertEquals("http://www.speech-lab.example/projects/qa/askstart?server=hpkb&query=capital+of+France",
+                browser.getText());
     }
 }
