@@ -79,6 +79,18 @@ public class SoundServerTest {
         return client.getQuery();
     }
 
+    /** Sends a length and ten bytes on a connection of its own, then reads the answer. */
+    private static String sendTenBytes(int length) throws Exception {
+        try (Socket socket = new Socket("localhost", 6001)) {
+            socket.setSoTimeout(20000);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(length);
+            out.write(new byte[10]);
+            socket.shutdownOutput();
+            return new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+        }
+    }
+
     @Test
     public void aSoundBiteComesBackAsTheRecognizedText() throws Exception {
         assertEquals(HEARD, transaction());
@@ -91,14 +103,7 @@ public class SoundServerTest {
         transaction();
         new Socket("localhost", 6001).close();
         Files.delete(Paths.get("received.wav"));
-        try (Socket socket = new Socket("localhost", 6001)) {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(1000);
-            out.write(new byte[10]);
-            socket.shutdownOutput();
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            assertEquals(HEARD, in.readLine());
-        }
+        assertEquals(HEARD, sendTenBytes(1000));
         assertEquals(10, Files.size(Paths.get("received.wav")));
 
         assertEquals(HEARD, transaction());
@@ -110,12 +115,8 @@ public class SoundServerTest {
     public void noTextFromTheRecognizerSendsNoneAndTheNextClientIsServed() throws Exception {
         transaction();
         answer = null;
-        try (Socket socket = new Socket("localhost", 6001)) {
-            socket.setSoTimeout(20000);
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeInt(10);
-            out.write(new byte[10]);
-            assertNull(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+        try {
+            assertNull(sendTenBytes(10));
         } finally {
             answer = HEARD;
         }
