@@ -4,7 +4,6 @@ import Audio.SoundBiteException;
 
 import java.awt.AWTEvent;
 import java.awt.Button;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Frame;
@@ -72,7 +71,7 @@ class Speex extends Frame {
         Insets insets = this.getInsets();
 
         int Width = d.width - insets.right - insets.left;
-	    ((Component)browser).setBounds(insets.left, insets.top , Width, d.height - insets.top - insets.bottom - 30);
+	    browser.setBounds(insets.left, insets.top , Width, d.height - insets.top - insets.bottom - 30);
 	    ifbar.setBounds(insets.left, d.height - insets.bottom - 30, Width, 30);
 	    quitButton.setBounds(d.width - insets.right - 64, d.height - insets.bottom - 25, 60, 23);
 	    recordButton.setBounds(30, d.height - insets.bottom -25 , 60, 23);
