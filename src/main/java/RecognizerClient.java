@@ -77,7 +77,7 @@ class RecognizerClient {
     private static void sleep(int msec)
     {
     	try {
-    	    Thread.currentThread().sleep(msec);
+    	    Thread.sleep(msec);
     	}
     	catch (InterruptedException e)
     	{}

@@ -150,7 +150,7 @@ class SoundServer {
     private static void sleep(int msec)
     {
     	try {
-    	    Thread.currentThread().sleep(msec);
+    	    Thread.sleep(msec);
     	}
     	catch (InterruptedException e)
     	{}
