@@ -53,7 +53,7 @@ class SoundClient {
     
     private static void recognizeSound(Socket socket) {
     
-	    FileInputStream In = null; 
+	    FileInputStream fileIn = null; 
 	    DataOutputStream out; 
 	    BufferedReader in;
 	    System.out.println("");
@@ -62,14 +62,14 @@ class SoundClient {
     	try {
 	        out = new DataOutputStream( socket.getOutputStream() );
 	        in = new BufferedReader( new InputStreamReader( socket.getInputStream() ) );
-	        In = new FileInputStream("Output.wav"); 
+	        fileIn = new FileInputStream("Output.wav"); 
 		    // The whole file is sent in one buffer sized by available(). nLen is taken from
 		    // available() again, before the read, so it matches the buffer length.
-		    byte audioData[] = new byte[In.available()];
-		    int nLen = In.available();
+		    byte audioData[] = new byte[fileIn.available()];
+		    int nLen = fileIn.available();
 		    System.out.println("Sending " + nLen + " bytes...");
-		    In.read(audioData);
-		    In.close();
+		    fileIn.read(audioData);
+		    fileIn.close();
 		 
 		    // Framing: a 4-byte big-endian length, then the raw bytes. SoundServer reads it with
 		    // readInt.
@@ -87,7 +87,7 @@ class SoundClient {
 	        query = "(no result)";
         }
 	    finally {
-	        try { if (In != null) In.close(); socket.close();} catch (IOException e) {}
+	        try { if (fileIn != null) fileIn.close(); socket.close();} catch (IOException e) {}
 	    }
         System.out.println("Connection terminated with SoundServer.");
         System.out.println("");
